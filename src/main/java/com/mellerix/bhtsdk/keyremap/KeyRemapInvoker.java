@@ -41,9 +41,10 @@ public class KeyRemapInvoker {
         // BIND_AUTO_CREATE starts the remap service if it is not already running.
         boolean bSuccess = context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
         if (bSuccess == false) {
-            // After a failed bind the connection is released at once, so mIRemapAPI stays null and
-            // every call below only logs.
+            // After a failed bind the connection is released at once and dropped, so mIRemapAPI
+            // stays null, every call below only logs and dispose does not unbind it again.
             context.unbindService(mConnection);
+            mConnection = null;
         }
         return;
     }

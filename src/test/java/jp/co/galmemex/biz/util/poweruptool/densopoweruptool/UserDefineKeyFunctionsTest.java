@@ -3,6 +3,8 @@ package jp.co.galmemex.biz.util.poweruptool.densopoweruptool;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.mellerix.bhtsdk.keyremap.KeyRemapInvoker;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,10 +34,14 @@ public class UserDefineKeyFunctionsTest {
 	}
 
 	@Test
-	public void getRemapIsNullWhenTheRemapServiceIsNotConnected() throws Exception {
+	public void remapServiceAbsentGetsNullAndDisposeUnbindsNoMore() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(ServiceClient.REMAP_SERVICE);
 		ServiceClient client = new ServiceClient(false);
 		assertEquals("null", client.call("getRemap", "[59]"));
 		client.unbind();
+		KeyRemapInvoker invoker = new KeyRemapInvoker(RuntimeEnvironment.getApplication(), null);
+		// As on Android, unbinding a connection that is no longer bound throws.
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		invoker.dispose();
 	}
 }
