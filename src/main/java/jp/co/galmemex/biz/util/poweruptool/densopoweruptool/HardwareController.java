@@ -25,8 +25,9 @@ public class HardwareController {
 	private int m_scantype;
 	/**
 	 * Static, so stopScanBarcode on any instance ends every continuous loop.
+	 * False while a loop runs.
 	 */
-	private static boolean m_scanend;
+	private static volatile boolean m_scanend = true;
 
 	/**
 	 * コールバック
@@ -94,14 +95,13 @@ public class HardwareController {
 		}
 
 		boolean flgTimeout = false;
-		if (m_scanFlg.get()) {
+		if (!m_scanFlg.compareAndSet(false, true)) {
 			// スキャン中にスキャンを呼び出すのはなしで。
 			return null;
 		} else {
 			if (timeMillisec <= 0) {
 				timeMillisec = 7 * 1000; // 7秒でタイムアウト
 			}
-			m_scanFlg.set(true);
 			m_bm.startScanBarcode();
 			int count = 0;
 			do {
@@ -158,7 +158,7 @@ public class HardwareController {
 		}
 		// 1: continuous scan
 		m_scantype = 1;
-		if (m_scanFlg.get()) {
+		if (m_scanFlg.get() || !m_scanend) {
 			// スキャン中にスキャンを呼び出すのはなしで。
 			return;
 		}
@@ -179,6 +179,11 @@ public class HardwareController {
 					}
 					int sleeptime = m_sameInterval * 100;
 					m_scanFlg.set(true);
+					if (m_scanend == true) {
+						// The loop was ended since the check above, which cleared the flag before this set.
+						m_scanFlg.set(false);
+						break;
+					}
 					m_bm.startScanBarcodeContinuous(m_scantype, m_sameInterval);
 					do {
 						try {

@@ -72,6 +72,25 @@ public class BarcodeReadTest {
 		assertEquals(0, client.events.size());
 	}
 
+	@Test
+	public void continuousStartedAgainInItsPauseRunsNoSecondLoop() throws Exception {
+		BarcodeScanner.placeCode("A", "111");
+		BarcodeScanner.placeCode("C", "222");
+		client.call("startScanBarcodeContinuous", "[10]");
+		for (int i = 0; i < 100 && client.events.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		// The loop now pauses 1 s before its next read.
+		client.call("startScanBarcodeContinuous", "[10]");
+		Thread.sleep(500);
+		assertEquals(Arrays.asList(READ_111), client.events);
+		for (int i = 0; i < 100 && client.events.size() < 2; i++) {
+			Thread.sleep(50);
+		}
+		client.call("stopScanBarcode", "[]");
+		assertEquals(Arrays.asList(READ_111, READ_222), client.events);
+	}
+
 	/** Reads 111, 111 and 222 continuously until count events arrived (or 5 s), then stops. */
 	private List<String> readContinuously(int interval, int count) throws Exception {
 		BarcodeScanner.placeCode("A", "111");
