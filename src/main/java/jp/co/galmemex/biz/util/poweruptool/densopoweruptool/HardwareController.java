@@ -24,7 +24,7 @@ public class HardwareController {
 	private int m_sameInterval;
 	private int m_scantype;
 	/**
-	 * Static, so stopScanBarcode on any instance ends every continuous loop.
+	 * Static, so stopScanBarcode or finalizeController on any instance ends every continuous loop.
 	 * False while a loop runs.
 	 */
 	private static volatile boolean m_scanend = true;
@@ -136,6 +136,9 @@ public class HardwareController {
 	 * 
 	 */
 	public void finalizeController() {
+		// A running continuous loop ends too, as after stopScanBarcode.
+		m_scanend = true;
+		m_scanFlg.set(false);
 		m_bm.closeScanBarcode();
 		m_bm.disposeScanBarcode();
 	}

@@ -37,8 +37,8 @@ public class MainService extends Service implements OnHandshakingListener {
 	public final static String TAG = "DENSO_POWERUPTOOL";
 
 	/**
-	 * True from startScanBarcodeContinuous until stopScanBarcode. One-shot scans are rejected in
-	 * that span.
+	 * True from startScanBarcodeContinuous until stopScanBarcode or onUnbind. One-shot scans are
+	 * rejected in that span.
 	 */
 	private AtomicBoolean m_scanExe = new AtomicBoolean(false);
 	
@@ -90,6 +90,7 @@ public class MainService extends Service implements OnHandshakingListener {
 			mController.finalizeController();
 			mController = null;
 		}
+		m_scanExe.set(false);
 	
 		// Returning false means onRebind is not used, so a later bind goes through onBind again.
 		return false;

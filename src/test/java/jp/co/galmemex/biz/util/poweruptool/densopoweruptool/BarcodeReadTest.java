@@ -91,6 +91,17 @@ public class BarcodeReadTest {
 		assertEquals(Arrays.asList(READ_111, READ_222), client.events);
 	}
 
+	@Test
+	public void unbindEndsContinuousSoARebindReadsAgain() throws Exception {
+		client.call("startScanBarcodeContinuous", "[0]");
+		client.unbind();
+		client = new ServiceClient(false, client.service);
+		BarcodeScanner.placeCode("A", "111");
+		assertEquals("[{\"type\":\"1\",\"data\":\"111\",\"rawdata\":\"MTEx\\n\"}]",
+				client.call("startScanBarcode", "[3000]"));
+		assertEquals(Arrays.asList(READ_111, READ_222), readContinuously(0, 2));
+	}
+
 	/** Reads 111, 111 and 222 continuously until count events arrived (or 5 s), then stops. */
 	private List<String> readContinuously(int interval, int count) throws Exception {
 		BarcodeScanner.placeCode("A", "111");

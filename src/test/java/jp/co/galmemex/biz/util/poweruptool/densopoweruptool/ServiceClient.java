@@ -32,7 +32,7 @@ public class ServiceClient {
 	/** "name data" of each event, in the order they arrived. */
 	public final List<String> events = new CopyOnWriteArrayList<>();
 	public final String serviceName;
-	private final MainService mService;
+	public final MainService service;
 	private final IBinder mBinder;
 	private final Intent mIntent = new Intent();
 
@@ -41,10 +41,15 @@ public class ServiceClient {
 	 * the device's remap service stand-in is registered for its component.
 	 */
 	public ServiceClient(final boolean printEvents) throws RemoteException {
+		this(printEvents, Robolectric.setupService(MainService.class));
+	}
+
+	/** Binds a service that is already there, as Android does when it outlives its clients. */
+	public ServiceClient(final boolean printEvents, MainService service) throws RemoteException {
 		shadowOf(RuntimeEnvironment.getApplication())
 				.setComponentNameAndServiceForBindService(REMAP_SERVICE, new RemapService().onBind(null));
-		mService = Robolectric.setupService(MainService.class);
-		mBinder = mService.onBind(mIntent);
+		this.service = service;
+		mBinder = service.onBind(mIntent);
 		Binder callback = new Binder() {
 			@Override
 			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
@@ -72,7 +77,7 @@ public class ServiceClient {
 	}
 
 	public void unbind() {
-		mService.onUnbind(mIntent);
+		service.onUnbind(mIntent);
 	}
 
 	/** Runs what is due on the main looper, such as the scanner's creation and the remap binding. */
