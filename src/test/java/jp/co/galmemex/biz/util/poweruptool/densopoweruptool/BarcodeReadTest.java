@@ -77,16 +77,12 @@ public class BarcodeReadTest {
 		BarcodeScanner.placeCode("A", "111");
 		BarcodeScanner.placeCode("C", "222");
 		client.call("startScanBarcodeContinuous", "[10]");
-		for (int i = 0; i < 100 && client.events.isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		awaitEvents(1);
 		// The loop now pauses 1 s before its next read.
 		client.call("startScanBarcodeContinuous", "[10]");
 		Thread.sleep(500);
 		assertEquals(Arrays.asList(READ_111), client.events);
-		for (int i = 0; i < 100 && client.events.size() < 2; i++) {
-			Thread.sleep(50);
-		}
+		awaitEvents(2);
 		client.call("stopScanBarcode", "[]");
 		assertEquals(Arrays.asList(READ_111, READ_222), client.events);
 	}
@@ -108,10 +104,15 @@ public class BarcodeReadTest {
 		BarcodeScanner.placeCode("A", "111");
 		BarcodeScanner.placeCode("C", "222");
 		client.call("startScanBarcodeContinuous", "[" + interval + "]");
+		awaitEvents(count);
+		client.call("stopScanBarcode", "[]");
+		return client.events;
+	}
+
+	/** Waits until count events arrived, or 5 s. */
+	private void awaitEvents(int count) throws InterruptedException {
 		for (int i = 0; i < 100 && client.events.size() < count; i++) {
 			Thread.sleep(50);
 		}
-		client.call("stopScanBarcode", "[]");
-		return client.events;
 	}
 }
