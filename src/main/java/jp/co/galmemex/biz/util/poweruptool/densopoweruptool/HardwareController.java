@@ -112,9 +112,6 @@ public class HardwareController {
 				}
 				if (timeMillisec > 0) {
 					count = count + INTERVAL_SCAN;
-					@SuppressWarnings("unused")
-					String s = (new Integer(count)).toString();
-
 					if (count >= timeMillisec) {
 						flgTimeout = true;
 						m_scanFlg.set(false);
