@@ -112,7 +112,6 @@ public class MainService extends Service implements OnHandshakingListener {
 		JSONArray json = new JSONArray();
 		if (array != null) {
 			for (int i = 0; i < array.size(); i++) {
-				String barcode = Integer.toString(i);
 				JSONObject wk = new JSONObject();
 				try {
 					wk.put("type", array.get(i).first.toString());
@@ -150,18 +149,18 @@ public class MainService extends Service implements OnHandshakingListener {
 		// stopScanBarcode also rebuilds the barcode manager, even when no continuous scan was
 		// running.
 		mController.stopScanBarcode();
-		m_scanExe.set(false);;
+		m_scanExe.set(false);
 	}
 	
 	public void getDatafromHardwareControler(Pair<Integer,byte[]> p) {
 	
 		int type = p.first;
-		byte[] rawXdata = p.second;
+		byte[] rawData = p.second;
 		JSONObject json = new JSONObject();
 		try {
 		    json.put("type", String.valueOf(type));
-		    json.put("data", new String(rawXdata));
-		    json.put("rawdata", Base64.encodeToString(rawXdata, Base64.DEFAULT));
+		    json.put("data", new String(rawData));
+		    json.put("rawdata", Base64.encodeToString(rawData, Base64.DEFAULT));
 		} catch(JSONException e) { }
 
 		// push "EventInfo" to application client.
