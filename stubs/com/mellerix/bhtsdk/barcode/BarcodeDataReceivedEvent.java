@@ -31,16 +31,8 @@ public class BarcodeDataReceivedEvent {
 			return mSymbology;
 		}
 
-		public String getData() {
-			return new String(mRawData, StandardCharsets.UTF_8);
-		}
-
 		public byte[] getRawData() {
 			return mRawData;
-		}
-
-		public String getCharset() {
-			return "UTF-8";
 		}
 	}
 }

@@ -143,9 +143,7 @@ public class BizBarcodeManager implements BarcodeManager.BarcodeManagerListener 
 		}
 		for(BarcodeDataReceivedEvent.BarcodeData data : event.getBarcodeData()){
 			s = data.getSymbologyDenso();
-			data.getData();
 			rawData = data.getRawData();
-			data.getCharset();
 
 			// An unknown symbology is stored as -1.
 			type = convertAimToBarcodeType( s );
@@ -203,10 +201,9 @@ public class BizBarcodeManager implements BarcodeManager.BarcodeManagerListener 
 	public boolean initBarcodeManager(int scantype){
 
 		try {
-			String test = "fast-sample";
 			// Seeds the duplicate check with fixed bytes, so the first real read is not treated as
 			// a repeat.
-			m_oldrawData = test.getBytes("UTF-8");
+			m_oldrawData = "fast-sample".getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
